@@ -56,7 +56,7 @@ public final class ForumStatisticsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the exact value "DARK" selects the dark layout; any other value gets the light one.
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -69,7 +69,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // A missing ARG_MODULE_ID reads as 0. A fragment created without arguments fails here.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forumInfo = appContext.forumManager.getForumState(moduleId);
+        forumInfo = appContext.forumManager.getForum(moduleId);
 
         statsCard = (CardViewNative)getActivity().findViewById(R.id.card_statistics_stats);
         // Both card and empty text stay hidden until the first result decides which one to show.
@@ -91,7 +91,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             // Picks the refresh icon that contrasts with the action bar colour. A colour string
             // that cannot be parsed is logged, and the menu's own icon is kept.
-            if (ColorUtils.getForegroundColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
                 menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 menuRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -107,7 +107,7 @@ public final class ForumStatisticsFragment extends Fragment {
             case R.id.menu_refresh:
                 // A new load starts only when none exists or the previous one has finished, so
                 // repeated taps never run two loads at once.
-                if (loadTask == null || loadTask.status == AsyncTaskBase.TaskStatus.FINISHED) {
+                if (loadTask == null || loadTask.status == AsyncTaskBase.Status.FINISHED) {
                     loadTask = new LoadStatisticsTask();
                     loadTask.execute();
                 }
@@ -349,7 +349,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -395,7 +395,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         txtTitle.setText(A);
 
                         // The title colour follows the same "DARK" check as the layouts.
-                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
                             txtTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             txtTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
 	public i cardHeader;
 	public List<c_2> cardItems;
-	public boolean useEmptyView;
 
 	public a_2(Context context) {
 		super(context);
@@ -24,9 +23,8 @@ public abstract class a_2 extends b_2 {
 		cardItems = c();
 	}
 
-	/** Whether an empty list shows an empty view. */
+	/** Whether an empty list shows an empty view; this stand-in shows none, as both callers ask. */
 	public void a(boolean useEmptyView) {
-		this.useEmptyView = useEmptyView;
 	}
 
 	protected abstract void b();
@@ -48,10 +46,7 @@ public abstract class a_2 extends b_2 {
 
 	/** A list item of a card; a(d_2) sets its tap listener. */
 	public static class a_3 extends c_2 {
-		public final b_2 parent;
-
 		public a_3(b_2 parent) {
-			this.parent = parent;
 		}
 
 		public void a(d_2 listener) {

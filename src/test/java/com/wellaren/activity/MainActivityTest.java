@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -133,6 +134,7 @@ public class MainActivityTest extends ForumTestBase {
 
 	@Test
 	public void tapsOpenTheScreens() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
 		config().put("guestPeopleAllowed", "1");
 		launch();
 		tap(forumCard(), "Statistics");
@@ -194,6 +196,7 @@ public class MainActivityTest extends ForumTestBase {
 
 	@Test
 	public void searchFollowsItsRuleAndOpensTheSearchScreen() throws Exception {
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
 		launch();
 		launch();
 		MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);

@@ -128,17 +128,17 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
+			}
 
-				// Icons are white or black depending on contrast with the action bar colour.
-				// Color.parseColor throws on an unparseable value; the outer catch logs it, and
-				// the inflated default icons remain.
-				if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
-					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
-					searchItem.setIcon(R.drawable.ic_search_white_24dp);
-				} else {
-					refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
-					searchItem.setIcon(R.drawable.ic_search_black_24dp);
-				}
+			// Icons are white or black depending on contrast with the action bar colour.
+			// Color.parseColor throws on an unparseable value; the outer catch logs it, and
+			// the inflated default icons remain.
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
+				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
+				searchItem.setIcon(R.drawable.ic_search_white_24dp);
+			} else {
+				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
+				searchItem.setIcon(R.drawable.ic_search_black_24dp);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -184,7 +184,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		// Collapsing closes the search field after submit. Returning true marks the query as
 		// handled, so SearchView does not fire its own search intent.
 		searchItem.collapseActionView();
@@ -474,11 +474,11 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 						if (optionItem.key.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (optionItem.key.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					}
 				});
@@ -662,19 +662,19 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 						if (optionItem.key.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (optionItem.key.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (optionItem.key.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (optionItem.key.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (optionItem.key.equals("PROFILE")) {
 							// Sign-in is checked again because the state can change after the list
 							// was built.
@@ -683,7 +683,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 								intent.putExtra("ARG_MODULE_ID", moduleId);
 								intent.putExtra("ARG_USER_NAME", forumState.user.userName);
 								intent.putExtra("ARG_USER_ID", forumState.user.userId);
-								appContext.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						} else if (optionItem.key.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);

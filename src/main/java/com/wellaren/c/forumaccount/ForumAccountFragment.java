@@ -435,9 +435,9 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 							imageView.setVisibility(View.GONE);
 						} else {
 							try {
-								imageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(imageView.getController())).c());
+								imageView.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false)
+										.a(imageView.getController()).c());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}
@@ -614,18 +614,18 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 							// An empty or null URL falls back to the themed default avatar.
 							if (TextUtils.isEmpty(imageUrl)) {
 								if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
-									imageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-											.a(imageView.getController())).c());
+									imageView.setController(com.facebook.drawee.a.a.a_2.a.b()
+											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()).a(false)
+											.a(imageView.getController()).c());
 								} else {
-									imageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-											.a(imageView.getController())).c());
+									imageView.setController(com.facebook.drawee.a.a.a_2.a.b()
+											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()).a(false)
+											.a(imageView.getController()).c());
 								}
 							} else {
-								imageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(imageView.getController())).c());
+								imageView.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false)
+										.a(imageView.getController()).c());
 							}
 						} catch (Exception e) {
 							ErrorLogger.log(e);

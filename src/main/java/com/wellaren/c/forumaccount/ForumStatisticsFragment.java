@@ -87,7 +87,7 @@ public final class ForumStatisticsFragment extends Fragment {
         inflater.inflate(R.menu.forum_statistics_option_menu, menu);
 
         try {
-            MenuItem menuRefresh = (MenuItem) menu.findItem(R.id.menu_refresh);
+            MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
 
             // Picks the refresh icon that contrasts with the action bar colour. A colour string
             // that cannot be parsed is logged, and the menu's own icon is kept.

@@ -90,7 +90,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 			// are ignored.
 			if ((loadTask == null) || (loadTask.status == AsyncTaskBase.Status.FINISHED)) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		default:
@@ -169,7 +169,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		// Only a result with request code 111 triggers a reload.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -712,7 +712,7 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 											appContext.forumPreferences.setUserAgent(forumState, null);
 
 											// Sync Account
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 
 											// Refresh Page
 											((MainActivity) getActivity()).refresh();

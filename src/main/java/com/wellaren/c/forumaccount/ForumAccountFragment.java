@@ -248,14 +248,14 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 				accountCard.setVisibility(View.VISIBLE);
 
 				// Create the cards data
-				ForumLinksCard card2 = new ForumLinksCard(appContext);
+				ForumLinksCard linksCard = new ForumLinksCard(appContext);
 
 				// Init the list
-				card2.w();
+				linksCard.w();
 				if (forumCard.getCard() == null) {
-					forumCard.setCard(card2);
+					forumCard.setCard(linksCard);
 				} else {
-					forumCard.a(card2);
+					forumCard.a(linksCard);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -268,8 +268,8 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 						anim.setAnimationListener(new ProgressAnimationListener(progressBar));
 						progressBar.startAnimation(anim);
 					}
-				} catch (Exception ex2) {
-					ErrorLogger.log(ex2);
+				} catch (Exception ex) {
+					ErrorLogger.log(ex);
 				}
 			}
 		}
@@ -284,8 +284,8 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 			// without the indicator.
 			try {
 				((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
-			} catch (Exception ex2) {
-				ErrorLogger.log(ex2);
+			} catch (Exception ex) {
+				ErrorLogger.log(ex);
 			}
 		}
 
@@ -317,12 +317,12 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 	}
 
 	private final class SignOutTask extends AsyncTaskBase {
-		private boolean accountLoaded;
+		private boolean accountSynced;
 
 		@Override
 		protected final Object doInBackground() {
 			// The account is synced before the manager's cookie and user agent are cleared.
-			accountLoaded = appContext.forumManager.syncAccount(moduleId);
+			accountSynced = appContext.forumManager.syncAccount(moduleId);
 			appContext.forumManager.cookie = null;
 			appContext.forumManager.userAgent = null;
 			return null;
@@ -358,13 +358,13 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		}
 
 		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardItem, View view) {
-			TextView mTitle = (TextView) view.findViewById(R.id.row_label);
-			TextView mTitle2 = (TextView) view.findViewById(R.id.row_value);
+			TextView label = (TextView) view.findViewById(R.id.row_label);
+			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 			ForumLinkItem option = (ForumLinkItem) cardItem;
 
-			mTitle.setText(option.label);
-			mTitle2.setText(option.value);
+			label.setText(option.label);
+			value.setText(option.value);
 			imageView.setImageResource(option.iconResId);
 			// The alpha of 200 gives about 78% opacity (200/255).
 			imageView.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -385,25 +385,25 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 			// && binds tighter than ||, so the guest-permission clause counts only when not signed
 			// in. A signed-in user sees People whenever config exists and People is not disabled.
 			// A guest also needs guestPeopleAllowed to be exactly "1".
-			ForumLinkItem opt3;
+			ForumLinkItem item;
 
 			// People is hidden without config, when disabled, or for guests unless the forum allows it
 			if (!(forumState.config == null || forumState.isPeopleDisabled()
 					|| (forumState.config.guestPeopleAllowed == null || !forumState.config.guestPeopleAllowed.equals("1"))
 					&& !forumState.isSignedIn())) {
-				opt3 = new ForumLinkItem(this);
-				opt3.label = getString(R.string.people);
-				opt3.key = "PEOPLE";
-				opt3.iconResId = R.drawable.ic_group_grey600_48dp;
-				forumLinkItems.add(opt3);
+				item = new ForumLinkItem(this);
+				item.label = getString(R.string.people);
+				item.key = "PEOPLE";
+				item.iconResId = R.drawable.ic_group_grey600_48dp;
+				forumLinkItems.add(item);
 			}
 
 			// Statistics is always listed, whatever the sign-in state or config.
-			opt3 = new ForumLinkItem(this);
-			opt3.label = getString(R.string.statistics);
-			opt3.key = "STATISTICS";
-			opt3.iconResId = R.drawable.ic_view_list_grey600_18dp;
-			forumLinkItems.add(opt3);
+			item = new ForumLinkItem(this);
+			item.label = getString(R.string.statistics);
+			item.key = "STATISTICS";
+			item.iconResId = R.drawable.ic_view_list_grey600_18dp;
+			forumLinkItems.add(item);
 
 			return forumLinkItems;
 		}
@@ -499,13 +499,13 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		}
 
 		public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cardItem, View view) {
-			TextView mTitle = (TextView) view.findViewById(R.id.row_label);
-			TextView mTitle2 = (TextView) view.findViewById(R.id.row_value);
+			TextView label = (TextView) view.findViewById(R.id.row_label);
+			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 			AccountItem option = (AccountItem) cardItem;
 
-			mTitle.setText(option.label);
-			mTitle2.setText(option.value);
+			label.setText(option.label);
+			value.setText(option.value);
 			imageView.setImageResource(option.iconResId);
 			imageView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return view;
@@ -530,59 +530,59 @@ public final class ForumAccountFragment extends FragmentBase  implements SearchV
 		protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
 			accountItems = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 
-			AccountItem opt4;
+			AccountItem item;
 
 			// Guest items (sign in, sign up) and signed-in items (messages, conversations,
 			// profile, sign out) never appear together. The list order is the display order.
 			if (!forumState.isSignedIn()) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.sign_in);
-				opt4.key = "SIGNIN";
-				opt4.iconResId = R.drawable.ic_person_grey600_18dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.sign_in);
+				item.key = "SIGNIN";
+				item.iconResId = R.drawable.ic_person_grey600_18dp;
+				accountItems.add(item);
 			}
 
 			// Sign-up needs config loaded and signUpAllowed exactly "1". Null or any other value
 			// hides it.
 			if (!forumState.isSignedIn() && forumState.config != null && forumState.config.signUpAllowed != null
 					&& forumState.config.signUpAllowed.equals("1")) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.sign_up);
-				opt4.key = "SIGNUP";
-				opt4.iconResId = R.drawable.ic_person_grey600_18dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.sign_up);
+				item.key = "SIGNUP";
+				item.iconResId = R.drawable.ic_person_grey600_18dp;
+				accountItems.add(item);
 			}
 
 			if (forumState.isSignedIn() && forumState.isMessageSupported()) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.messages);
-				opt4.key = "MESSAGE";
-				opt4.iconResId = R.drawable.ic_message_grey600_18dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.messages);
+				item.key = "MESSAGE";
+				item.iconResId = R.drawable.ic_message_grey600_18dp;
+				accountItems.add(item);
 			}
 
 			if (forumState.isSignedIn() && forumState.isConversationSupported()) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.conversations);
-				opt4.key = "CONVERSATION";
-				opt4.iconResId = R.drawable.ic_message_grey600_18dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.conversations);
+				item.key = "CONVERSATION";
+				item.iconResId = R.drawable.ic_message_grey600_18dp;
+				accountItems.add(item);
 			}
 
 			if (forumState.isSignedIn()) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.profile);
-				opt4.key = "PROFILE";
-				opt4.iconResId = R.drawable.ic_account_circle_grey600_48dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.profile);
+				item.key = "PROFILE";
+				item.iconResId = R.drawable.ic_account_circle_grey600_48dp;
+				accountItems.add(item);
 			}
 
 			if (forumState.isSignedIn()) {
-				opt4 = new AccountItem(this);
-				opt4.label = getString(R.string.sign_out);
-				opt4.key = "SIGNOUT";
-				opt4.iconResId = R.drawable.ic_person_grey600_18dp;
-				accountItems.add(opt4);
+				item = new AccountItem(this);
+				item.label = getString(R.string.sign_out);
+				item.key = "SIGNOUT";
+				item.iconResId = R.drawable.ic_person_grey600_18dp;
+				accountItems.add(item);
 			}
 
 			return accountItems;
